@@ -1,0 +1,9 @@
+package com.obvilin.parry.integration;
+
+import net.minecraft.world.entity.LivingEntity;
+
+public interface RiposteScaler {
+    boolean defer(LivingEntity attacker, LivingEntity defender, double multiplier);
+
+    double defenseMultiplier(LivingEntity attacker, LivingEntity defender);
+}
