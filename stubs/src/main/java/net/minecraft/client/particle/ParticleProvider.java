@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's ParticleProvider: makes a particle for given options.
+package net.minecraft.client.particle;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.particles.ParticleOptions;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface ParticleProvider<T extends ParticleOptions> {
+    /** createParticle. */
+    @Nullable
+    Particle m_6966_(T options, ClientLevel level, double x, double y, double z, double xd, double yd, double zd);
+}

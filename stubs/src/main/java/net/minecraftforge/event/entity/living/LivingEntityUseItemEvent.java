@@ -1,0 +1,53 @@
+// Stand-in for Forge's LivingEntityUseItemEvent and its Start, Stop and Finish.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+
+public class LivingEntityUseItemEvent extends LivingEvent {
+    private final ItemStack item;
+    private int duration;
+
+    protected LivingEntityUseItemEvent(LivingEntity entity, ItemStack item, int duration) {
+        super(entity);
+        this.item = item;
+        this.duration = duration;
+    }
+
+    public ItemStack getItem() {
+        return item;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public static class Start extends LivingEntityUseItemEvent {
+        public Start(LivingEntity entity, ItemStack item, int duration) {
+            super(entity, item, duration);
+        }
+    }
+
+    public static class Stop extends LivingEntityUseItemEvent {
+        public Stop(LivingEntity entity, ItemStack item, int duration) {
+            super(entity, item, duration);
+        }
+    }
+
+    public static class Finish extends LivingEntityUseItemEvent {
+        private final ItemStack result;
+
+        public Finish(LivingEntity entity, ItemStack item, int duration, ItemStack result) {
+            super(entity, item, duration);
+            this.result = result;
+        }
+
+        public ItemStack getResultStack() {
+            return result;
+        }
+    }
+}
