@@ -143,6 +143,7 @@ public final class ParryEvents {
             }
         }
         if (!defender.m_21254_() || event.getSource().m_269533_(DamageTypeTags.f_276146_)
+                || event.getSource().m_7640_() instanceof AbstractArrow
                 || !isInFront(defender, event.getSource().m_7270_())) {
             return;
         }

@@ -1,308 +1,113 @@
-// Stand-in for Forge 47's net.minecraftforge.common.ForgeConfigSpec: a tree of typed values
-// (with comments and ranges) backed by a night-config CommentedConfig once a file is loaded.
+// Stand-in for Forge's ForgeConfigSpec: typed values with comments and ranges, backed by a night-config file once
+// the loader has loaded it (missing or wrongly typed values get their default, out-of-range ones the nearest bound).
 package net.minecraftforge.common;
 
-import com.electronwill.nightconfig.core.CommentedConfig;
-import com.electronwill.nightconfig.core.Config;
-import com.electronwill.nightconfig.core.UnmodifiableConfig;
-import com.electronwill.nightconfig.core.file.FileConfig;
+import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
-import java.util.Set;
-
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 public class ForgeConfigSpec {
-    private static final Logger LOGGER = LoggerFactory.getLogger(ForgeConfigSpec.class);
-
     private final Map<List<String>, ValueSpec> values;
-    private final Map<List<String>, String> levelComments;
-    private final Set<List<String>> levels;
-    private CommentedConfig childConfig;
+    private CommentedFileConfig config;
 
-    private ForgeConfigSpec(Map<List<String>, ValueSpec> values, Map<List<String>, String> levelComments) {
+    private ForgeConfigSpec(Map<List<String>, ValueSpec> values) {
         this.values = values;
-        this.levelComments = levelComments;
-        this.levels = new HashSet<>();
-        for (List<String> path : values.keySet()) {
-            for (int i = 1; i < path.size(); i++) {
-                levels.add(path.subList(0, i));
-            }
-        }
-        for (List<String> path : levelComments.keySet()) {
-            for (int i = 1; i <= path.size(); i++) {
-                levels.add(path.subList(0, i));
-            }
-        }
     }
 
-    /** Binds the spec to a loaded config (null unbinds). An incorrect config is corrected, and saved if it is a file. */
-    public synchronized void acceptConfig(CommentedConfig data) {
-        if (data != null && !isCorrect(data)) {
-            String name = data instanceof FileConfig file ? file.getNioPath().toString() : "config";
-            LOGGER.warn("Configuration file {} is not correct. Correcting", name);
-            correct(data);
-            if (data instanceof FileConfig file) {
-                file.save();
-            }
-        }
-        this.childConfig = data;
+    /** For the loader: binds the loaded file, corrects it and writes it back with its comments. */
+    public void setConfig(CommentedFileConfig config) {
+        this.config = config;
+        values.forEach((path, spec) -> {
+            Object current = config.get(path);
+            if (!spec.accepts(current)) config.set(path, spec.correct(current));
+            if (spec.comment() != null) config.setComment(path, spec.comment());
+        });
+        config.save();
     }
 
     public boolean isLoaded() {
-        return childConfig != null;
-    }
-
-    /** The config currently backing this spec, or null before loading. */
-    public CommentedConfig getConfig() {
-        return childConfig;
+        return config != null;
     }
 
     public void save() {
-        if (childConfig == null) {
-            throw new IllegalStateException("Cannot save config value without assigned Config object present");
-        }
-        if (childConfig instanceof FileConfig file) {
-            file.save();
-        }
+        config.save();
     }
 
-    /** The comment of the value or level at that path (a ranged value's comment ends with "Range: min ~ max"). */
+    /** The comment of the value at that path; a ranged value's ends with "Range: min ~ max". */
     public String getLevelComment(List<String> path) {
         ValueSpec value = values.get(path);
-        return value != null ? value.comment : levelComments.get(path);
+        return value == null ? null : value.comment();
     }
 
-    public boolean isCorrect(CommentedConfig config) {
-        return correct(config, true) == 0;
-    }
-
-    /** Fixes the config in place; answers how many corrections were made. */
-    public int correct(CommentedConfig config) {
-        return correct(config, false);
-    }
-
-    private int correct(CommentedConfig config, boolean dryRun) {
-        int count = removeUnknown(config, new ArrayList<>(), dryRun);
-        for (Map.Entry<List<String>, ValueSpec> entry : values.entrySet()) {
-            List<String> path = entry.getKey();
-            ValueSpec spec = entry.getValue();
-            Object current = config.get(path);
-            if (!spec.test(current)) {
-                count++;
-                if (dryRun) {
-                    return count;
-                }
-                Object corrected = spec.correct(current);
-                LOGGER.warn("Incorrect key {} was corrected from {} to {}", String.join(".", path), current, corrected);
-                config.set(path, corrected);
-            }
-            if (!sameComment(config.getComment(path), spec.comment)) {
-                count++;
-                if (dryRun) {
-                    return count;
-                }
-                setComment(config, path, spec.comment);
-            }
-        }
-        for (Map.Entry<List<String>, String> entry : levelComments.entrySet()) {
-            List<String> path = entry.getKey();
-            if (config.get(path) instanceof Config && !sameComment(config.getComment(path), entry.getValue())) {
-                count++;
-                if (dryRun) {
-                    return count;
-                }
-                setComment(config, path, entry.getValue());
-            }
-        }
-        return count;
-    }
-
-    // Removes entries the spec does not know, and plain values standing where a section belongs.
-    private int removeUnknown(UnmodifiableConfig config, List<String> parent, boolean dryRun) {
-        int count = 0;
-        for (String key : new ArrayList<>(config.valueMap().keySet())) {
-            List<String> path = new ArrayList<>(parent);
-            path.add(key);
-            Object value = config.valueMap().get(key);
-            if (values.containsKey(path)) {
-                continue;
-            }
-            if (levels.contains(path) && value instanceof UnmodifiableConfig child) {
-                count += removeUnknown(child, path, dryRun);
-                if (dryRun && count > 0) {
-                    return count;
-                }
-                continue;
-            }
-            count++;
-            if (dryRun) {
-                return count;
-            }
-            LOGGER.warn("Incorrect key {} was removed from the config", String.join(".", path));
-            ((Config) config).remove(Collections.singletonList(key));
-            if (config instanceof CommentedConfig commented) {
-                commented.removeComment(Collections.singletonList(key));
-            }
-        }
-        return count;
-    }
-
-    private static void setComment(CommentedConfig config, List<String> path, String comment) {
-        if (comment == null) {
-            config.removeComment(path);
-        } else {
-            config.setComment(path, comment);
-        }
-    }
-
-    private static boolean sameComment(String a, String b) {
-        if (a == null || b == null) {
-            return a == b || (a == null ? b.isEmpty() : a.isEmpty());
-        }
-        return a.replace("\r\n", "\n").equals(b.replace("\r\n", "\n"));
-    }
-
-    private static final class ValueSpec {
-        final String comment;
-        final Object defaultValue;
-        final Class<?> type;
-        final Comparable<Object> min;
-        final Comparable<Object> max;
-
-        @SuppressWarnings("unchecked")
-        ValueSpec(String comment, Object defaultValue, Class<?> type, Object min, Object max) {
-            this.comment = comment;
-            this.defaultValue = defaultValue;
-            this.type = type;
-            this.min = (Comparable<Object>) min;
-            this.max = (Comparable<Object>) max;
+    private record ValueSpec(String comment, Object defaultValue, Number min, Number max) {
+        boolean accepts(Object value) {
+            if (defaultValue instanceof Boolean) return value instanceof Boolean;
+            return value instanceof Number number && number.doubleValue() >= min.doubleValue()
+                    && number.doubleValue() <= max.doubleValue();
         }
 
-        boolean test(Object value) {
-            if (!type.isInstance(value)) {
-                return false;
-            }
-            return min == null || (min.compareTo(value) <= 0 && max.compareTo(value) >= 0);
-        }
-
-        // As Forge's Range.correct: a wrong type becomes the default, an out-of-range value is clamped to the nearest bound.
         Object correct(Object value) {
-            if (!type.isInstance(value) || min == null) {
-                return defaultValue;
-            }
-            if (min.compareTo(value) > 0) {
-                return min;
-            }
-            if (max.compareTo(value) < 0) {
-                return max;
-            }
-            return value;
+            if (!(value instanceof Number number) || defaultValue instanceof Boolean) return defaultValue;
+            return number.doubleValue() < min.doubleValue() ? min : max;
         }
     }
 
     public static class Builder {
         private final Map<List<String>, ValueSpec> values = new LinkedHashMap<>();
-        private final Map<List<String>, String> levelComments = new LinkedHashMap<>();
         private final List<ConfigValue<?>> created = new ArrayList<>();
         private final List<String> currentPath = new ArrayList<>();
         private final List<String> comment = new ArrayList<>();
 
         public Builder comment(String... lines) {
-            for (int i = 0; i < lines.length; i++) {
-                Objects.requireNonNull(lines[i], "Comment string at " + i + " is null.");
-            }
             comment.addAll(Arrays.asList(lines));
             return this;
         }
 
         public Builder push(String path) {
-            currentPath.addAll(split(path));
-            if (!comment.isEmpty()) {
-                levelComments.put(List.copyOf(currentPath), takeComment());
-            }
+            currentPath.addAll(Arrays.asList(path.split("\\.")));
             return this;
         }
 
         public Builder pop() {
-            if (currentPath.isEmpty()) {
-                throw new IllegalArgumentException("Attempted to pop 1 elements when we only had: " + currentPath);
-            }
             currentPath.remove(currentPath.size() - 1);
             return this;
         }
 
         public BooleanValue define(String path, boolean defaultValue) {
-            List<String> full = add(path, defaultValue, Boolean.class, null, null, null);
-            return register(new BooleanValue(full, defaultValue));
+            return add(new BooleanValue(path(path), defaultValue), null, null);
         }
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
-            List<String> full = add(path, defaultValue, Integer.class, min, max, range(min, max, Integer.MIN_VALUE, Integer.MAX_VALUE));
-            return register(new IntValue(full, defaultValue));
+            return add(new IntValue(path(path), defaultValue), min, max);
         }
 
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
-            List<String> full = add(path, defaultValue, Double.class, min, max, range(min, max, -Double.MAX_VALUE, Double.MAX_VALUE));
-            return register(new DoubleValue(full, defaultValue));
+            return add(new DoubleValue(path(path), defaultValue), min, max);
         }
 
         public ForgeConfigSpec build() {
-            ForgeConfigSpec spec = new ForgeConfigSpec(new LinkedHashMap<>(values), new LinkedHashMap<>(levelComments));
+            ForgeConfigSpec spec = new ForgeConfigSpec(new LinkedHashMap<>(values));
             created.forEach(value -> value.spec = spec);
             return spec;
         }
 
-        // Forge's Range.toString().
-        private static String range(Object min, Object max, Object lowest, Object highest) {
-            if (max.equals(highest)) {
-                return "> " + min;
-            }
-            if (min.equals(lowest)) {
-                return "< " + max;
-            }
-            return "Range: " + min + " ~ " + max;
+        private List<String> path(String name) {
+            List<String> path = new ArrayList<>(currentPath);
+            path.add(name);
+            return List.copyOf(path);
         }
 
-        @SuppressWarnings("unchecked")
-        private List<String> add(String path, Object defaultValue, Class<?> type, Object min, Object max, String rangeLine) {
-            List<String> full = new ArrayList<>(currentPath);
-            full.addAll(split(path));
-            full = List.copyOf(full);
-            if (values.containsKey(full)) {
-                throw new IllegalArgumentException("Duplicate config key " + String.join(".", full));
-            }
-            if (min != null && (((Comparable<Object>) min).compareTo(max) > 0)) {
-                throw new IllegalArgumentException("Range min must be less then max.");
-            }
-            if (rangeLine != null) {
-                comment.add(rangeLine);
-            }
-            values.put(full, new ValueSpec(takeComment(), defaultValue, type, min, max));
-            return full;
-        }
-
-        private <V extends ConfigValue<?>> V register(V value) {
+        private <V extends ConfigValue<?>> V add(V value, Number min, Number max) {
+            if (min != null) comment.add("Range: " + min + " ~ " + max);
+            values.put(value.getPath(), new ValueSpec(comment.isEmpty() ? null : String.join("\n", comment),
+                    value.getDefault(), min, max));
+            comment.clear();
             created.add(value);
             return value;
-        }
-
-        private String takeComment() {
-            String joined = comment.isEmpty() ? null : String.join("\n", comment);
-            comment.clear();
-            return joined;
-        }
-
-        private static List<String> split(String path) {
-            return Arrays.asList(path.split("\\."));
         }
     }
 
@@ -321,12 +126,15 @@ public class ForgeConfigSpec {
         }
 
         public T get() {
-            CommentedConfig config = loadedConfig("get");
-            return getRaw(config, path, defaultValue);
+            if (spec == null || spec.config == null) {
+                throw new IllegalStateException("Cannot get config value before config is loaded");
+            }
+            return convert(spec.config.get(path));
         }
 
-        protected T getRaw(Config config, List<String> path, T defaultValue) {
-            return config.getOrElse(path, defaultValue);
+        @SuppressWarnings("unchecked")
+        T convert(Object raw) {
+            return (T) raw;
         }
 
         public T getDefault() {
@@ -334,23 +142,11 @@ public class ForgeConfigSpec {
         }
 
         public void set(T value) {
-            loadedConfig("set").set(path, value);
+            spec.config.set(path, value);
         }
 
         public void save() {
-            loadedConfig("save");
             spec.save();
-        }
-
-        private CommentedConfig loadedConfig(String action) {
-            if (spec == null) {
-                throw new IllegalStateException("Cannot " + action + " config value before spec is built");
-            }
-            CommentedConfig config = spec.childConfig;
-            if (config == null) {
-                throw new IllegalStateException("Cannot " + action + " config value before config is loaded");
-            }
-            return config;
         }
     }
 
@@ -366,9 +162,8 @@ public class ForgeConfigSpec {
         }
 
         @Override
-        protected Integer getRaw(Config config, List<String> path, Integer defaultValue) {
-            Object value = config.get(path);
-            return value instanceof Number number ? number.intValue() : defaultValue;
+        Integer convert(Object raw) {
+            return ((Number) raw).intValue();
         }
     }
 
@@ -378,9 +173,8 @@ public class ForgeConfigSpec {
         }
 
         @Override
-        protected Double getRaw(Config config, List<String> path, Double defaultValue) {
-            Object value = config.get(path);
-            return value instanceof Number number ? number.doubleValue() : defaultValue;
+        Double convert(Object raw) {
+            return ((Number) raw).doubleValue();
         }
     }
 }

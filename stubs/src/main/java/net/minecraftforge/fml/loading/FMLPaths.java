@@ -1,23 +1,18 @@
-// Stand-in for Forge 47's net.minecraftforge.fml.loading.FMLPaths: well-known folders (only the config folder here).
+// Stand-in for Forge's FMLPaths: the config folder.
 package net.minecraftforge.fml.loading;
 
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 public enum FMLPaths {
-    CONFIGDIR(Paths.get("run", "config"));
+    CONFIGDIR;
 
-    private Path path;
-
-    FMLPaths(Path path) {
-        this.path = path;
-    }
+    private Path path = Path.of("run", "config");
 
     public Path get() {
         return path;
     }
 
-    /** For the loader: points this folder elsewhere (set it before the mod is constructed). */
+    /** For the loader: points the folder elsewhere before the mod is constructed. */
     public void set(Path path) {
         this.path = path;
     }
