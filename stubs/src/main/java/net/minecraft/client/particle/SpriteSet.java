@@ -4,6 +4,6 @@ package net.minecraft.client.particle;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 
 public interface SpriteSet {
-    /** get(index, max): the sprite at index * (count - 1) / max, as vanilla. */
+    /** get(index, max): the sprite at index * (count - 1) / max. */
     TextureAtlasSprite m_5819_(int index, int max);
 }

@@ -32,16 +32,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         return y;
     }
 
-    /** getWidth. */
-    public int m_5711_() {
-        return f_93618_;
-    }
-
-    /** getHeight. */
-    public int m_93694_() {
-        return f_93619_;
-    }
-
     /** getMessage. */
     public Component m_6035_() {
         return message;

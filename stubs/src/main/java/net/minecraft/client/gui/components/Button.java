@@ -11,22 +11,15 @@ public class Button extends AbstractWidget {
     protected static final CreateNarration f_252438_ = Supplier::get;
 
     private final OnPress onPress;
-    private final CreateNarration createNarration;
 
     protected Button(int x, int y, int width, int height, Component message, OnPress onPress, CreateNarration createNarration) {
         super(x, y, width, height, message);
         this.onPress = onPress;
-        this.createNarration = createNarration;
     }
 
     /** onPress: runs the button's action. */
     public void m_5691_() {
         onPress.m_93750_(this);
-    }
-
-    /** createNarrationMessage: the narration text, built by this button's CreateNarration from its message. */
-    protected Component m_5646_() {
-        return createNarration.m_253229_(this::m_6035_);
     }
 
     /** renderWidget: draws nothing. */
@@ -42,7 +35,6 @@ public class Button extends AbstractWidget {
 
     @FunctionalInterface
     public interface CreateNarration {
-        /** createNarrationMessage. */
         Component m_253229_(Supplier<Component> defaultNarration);
     }
 }
