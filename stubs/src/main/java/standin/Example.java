@@ -8,6 +8,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.obvilin.api.ObviLinStandards;
+import com.obvilin.endurance.api.EnduranceApi;
+import com.obvilin.ironandblood.IronAndBloodMod;
 import com.obvilin.parry.api.ParryApi;
 import com.obvilin.parry.client.ClientParryState;
 import com.obvilin.parry.data.ParryCapabilities;
@@ -17,6 +20,11 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraftforge.fml.ModList;
+import yesman.epicfight.client.ClientEngine;
+import yesman.epicfight.skill.SkillSlots;
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
+import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 
 public final class Example {
     private Example() {}
@@ -35,10 +43,20 @@ public final class Example {
         System.out.println("Zombie " + (zombie.m_20189_() < 0 ? "behind" : "in front of") + " the player; it strikes at use tick "
                 + hitTick + " for " + damage);
 
+        game.tick();
         game.rightClick();
         System.out.println("Right-click: guard raised on client " + game.localPlayer.m_6117_() + ", on server " + game.player.m_6117_());
-        while (game.player.m_21252_() < hitTick && game.player.m_6117_()) game.tick();
-        System.out.println("Use tick " + game.player.m_21252_() + ": blocking " + game.player.m_21254_());
+        if (game.player.m_6117_()) {
+            while (game.player.m_21252_() < hitTick && game.player.m_6117_()) game.tick();
+            System.out.println("Use tick " + game.player.m_21252_() + ": blocking " + game.player.m_21254_());
+        } else if (ModList.get().isLoaded("epicfight")) {
+            var guard = EpicFightCapabilities.getEntityPatch(game.player, PlayerPatch.class).getSkill(SkillSlots.GUARD).getSkill();
+            System.out.println("Epic Fight's Guard slot holds " + guard.getRegistryName() + "; the guard key holds it instead");
+            ClientEngine.getInstance().controlEngine.pressGuardKey();
+            game.tick(hitTick);
+            System.out.println(hitTick + " ticks later: holding the Epic Fight guard " + ParryApi.isGuarding(game.player));
+        }
+        double stamina = ModList.get().isLoaded("endurance_and_stamina") ? EnduranceApi.stamina(game.player) : 0;
 
         float before = game.player.m_21223_();
         int durability = game.player.m_21120_(InteractionHand.MAIN_HAND).m_41773_();
@@ -56,12 +74,20 @@ public final class Example {
         System.out.println("Zombie recovery: " + recovery + " ticks (recovering " + ParryApi.isRecovering(zombie)
                 + "); riposte window: " + window + " ticks (open to the player " + ParryApi.canRiposte(game.player, zombie) + ")");
 
+        if (ModList.get().isLoaded("endurance_and_stamina")) {
+            System.out.println("Stamina and Endurance: the guard cost %.2f stamina".formatted(stamina - EnduranceApi.stamina(game.player)));
+        }
+        if (ModList.get().isLoaded("iron_and_blood")) {
+            System.out.println("Iron and Blood: guard feedback received " + ObviLinStandards.guardFeedbackCount(game.player));
+        }
         game.releaseUse();
+        if (ModList.get().isLoaded("epicfight")) ClientEngine.getInstance().controlEngine.releaseGuardKey();
         game.tick();
         float zombieBefore = zombie.m_21223_();
         game.attack(zombie);
         System.out.println("Player strikes back: damage dealt " + (zombieBefore - zombie.m_21223_()) + " (sword damage "
-                + game.player.attackDamage() + ")");
+                + game.player.attackDamage() + ")" + (ModList.get().isLoaded("iron_and_blood")
+                ? ", Iron and Blood stamina damage %.2f".formatted(IronAndBloodMod.staminaDamageTaken(zombie)) : ""));
         game.tick(5);
         System.out.println("Client's synced parry state: recovery " + ClientParryState.recoveryTicks() + ", exposed "
                 + ClientParryState.exposedTicks() + ", perfect exposure " + ClientParryState.perfectExposure()
