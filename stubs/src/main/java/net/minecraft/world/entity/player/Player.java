@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: game profile, game mode and the melee attack (with Forge's AttackEntityEvent).
+// Stand-in for Minecraft's Player: game profile, game mode, the tick and the melee attack (with Forge's events).
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
@@ -9,6 +9,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 
 public abstract class Player extends LivingEntity {
@@ -43,6 +44,14 @@ public abstract class Player extends LivingEntity {
     @Override
     protected double baseAttackDamage() {
         return 1.0D;
+    }
+
+    /** tick, between Forge's PlayerTickEvent START and END. */
+    @Override
+    public void m_8119_() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
+        super.m_8119_();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
     }
 
     /** attack: AttackEntityEvent first, then the target is hurt by the player's attack damage. */
