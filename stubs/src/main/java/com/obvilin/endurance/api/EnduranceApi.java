@@ -8,9 +8,7 @@ package com.obvilin.endurance.api;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.common.ToolActions;
 
@@ -34,11 +32,6 @@ public final class EnduranceApi {
     public static double stamina(LivingEntity entity) {
         Pool pool = pool(entity);
         return pool == null ? 0.0D : pool.stamina;
-    }
-
-    public static double maxStamina(LivingEntity entity) {
-        Pool pool = pool(entity);
-        return pool == null ? 0.0D : pool.max;
     }
 
     /** Broken from a cost it could not pay until it has regenerated to full. */
@@ -78,11 +71,7 @@ public final class EnduranceApi {
     /** How heavy the attacker's blows land: grows with the main-hand item's attack-damage modifiers. */
     public static double weaponImpactMultiplier(LivingEntity attacker) {
         if (attacker == null) return 1.0D;
-        double bonus = attacker.m_21120_(net.minecraft.world.InteractionHand.MAIN_HAND)
-                .m_41638_(EquipmentSlot.MAINHAND)
-                .get(Attributes.f_22281_).stream()
-                .mapToDouble(modifier -> modifier.m_22218_())
-                .sum();
+        double bonus = attacker.weaponDamageBonus();
         return Math.max(0.5D, 1.0D + IMPACT_PER_DAMAGE_BONUS * bonus);
     }
 

@@ -24,11 +24,6 @@ public final class FleshBoneApi {
         return state != null && state.leftArmDisabled && state.rightArmDisabled;
     }
 
-    public static boolean armDisabled(LivingEntity entity, HumanoidArm arm) {
-        State state = state(entity, false);
-        return state != null && (arm == HumanoidArm.LEFT ? state.leftArmDisabled : state.rightArmDisabled);
-    }
-
     public static void setDowned(LivingEntity entity, boolean downed) {
         state(entity, true).downed = downed;
     }

@@ -221,9 +221,13 @@ public abstract class LivingEntity extends Entity {
 
     /** The attack damage attribute's value with the main-hand item's modifiers. */
     public double attackDamage() {
-        return baseAttackDamage() + mainHand.m_41638_(EquipmentSlot.MAINHAND)
-                .get(net.minecraft.world.entity.ai.attributes.Attributes.f_22281_).stream()
-                .mapToDouble(modifier -> modifier.m_22218_()).sum();
+        return baseAttackDamage() + weaponDamageBonus();
+    }
+
+    /** The main-hand item's attack damage modifiers, added up. */
+    public double weaponDamageBonus() {
+        return mainHand.m_41638_(EquipmentSlot.MAINHAND).get(net.minecraft.world.entity.ai.attributes.Attributes.f_22281_)
+                .stream().mapToDouble(modifier -> modifier.m_22218_()).sum();
     }
 
     protected double baseAttackDamage() {
