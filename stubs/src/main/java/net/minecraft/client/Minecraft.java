@@ -60,8 +60,13 @@ public class Minecraft {
         return m_202354_();
     }
 
-    /** startAttack: attacks the entity under the crosshair on the server. */
+    /** startAttack. */
     private boolean m_202354_() {
+        return attackCrosshairTarget();
+    }
+
+    /** The player swings and attacks the entity under the crosshair on the server. */
+    public boolean attackCrosshairTarget() {
         if (f_91074_ == null || f_91076_ == null) return false;
         f_91074_.m_6674_(InteractionHand.MAIN_HAND);
         ServerPlayer serverPlayer = server.getPlayer(f_91074_.m_20148_());

@@ -7,9 +7,6 @@ import io.netty.buffer.Unpooled;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
@@ -53,15 +50,10 @@ public class ControlEngine {
 
     /** Plays the combo attack on the local player and attacks the entity under the crosshair on the server. */
     public void maybeAttack() {
-        Minecraft minecraft = Minecraft.m_91087_();
         LocalPlayerPatch patch = ClientEngine.getInstance().getPlayerPatch();
         if (patch == null) return;
         patch.getClientAnimator().playAnimation(Animations.SWORD_AUTO1, 0.0F);
-        minecraft.f_91074_.m_6674_(InteractionHand.MAIN_HAND);
-        if (minecraft.f_91076_ == null || minecraft.m_91092_() == null) return;
-        ServerPlayer player = minecraft.m_91092_().getPlayer(minecraft.f_91074_.m_20148_());
-        Entity target = minecraft.m_91092_().level.m_6815_(minecraft.f_91076_.m_19879_());
-        if (player != null && target != null) player.m_5706_(target);
+        Minecraft.m_91087_().attackCrosshairTarget();
     }
 
     private void tick(TickEvent.ClientTickEvent event) {
