@@ -23,8 +23,8 @@ public final class ParryConfigMigration {
     }
 
     static void migrate(Path directory) {
-        migrate(directory, "parry_and_block-server.toml", "parry_and_riposte-common.toml");
         migrate(directory, "parry_and_riposte-server.toml", "parry_and_riposte-common.toml");
+        migrate(directory, "parry_and_block-server.toml", "parry_and_riposte-common.toml");
         migrate(directory, "parry_and_block-client.toml", "parry_and_riposte-client.toml");
         migrateObviLinGuard(directory);
     }

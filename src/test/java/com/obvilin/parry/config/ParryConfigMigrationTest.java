@@ -19,7 +19,7 @@ class ParryConfigMigrationTest {
         Files.writeString(dir.resolve("parry_and_riposte-server.toml"), "newer server");
         Files.writeString(dir.resolve("parry_and_block-client.toml"), "old client");
         ParryConfigMigration.migrate(dir);
-        assertEquals("old server", Files.readString(dir.resolve("parry_and_riposte-common.toml")));
+        assertEquals("newer server", Files.readString(dir.resolve("parry_and_riposte-common.toml")));
         assertEquals("old client", Files.readString(dir.resolve("parry_and_riposte-client.toml")));
         Files.writeString(dir.resolve("parry_and_block-client.toml"), "changed");
         ParryConfigMigration.migrate(dir);
