@@ -271,7 +271,11 @@ class ClientSideTest {
         try {
             Screen s = open();
             press(s, "Parry", 0);
-            widgets(s, EditBox.class).get(0).m_94144_("9"); // taken on leaving
+            widgets(s, EditBox.class).get(0).m_94144_("8"); // kept through a resize
+            s.m_6575_(g.minecraft, s.f_96543_, s.f_96544_);
+            assertEquals("8", values(s).get(0));
+            widgets(s, EditBox.class).get(0).m_94144_("9"); // through a category scroll, and taken on leaving
+            s.m_6050_(20, 100, -1);
             press(s, "Feedback", 0);
             press(s, "ON", 0);
             press(s, "SAVE", 0);

@@ -67,6 +67,7 @@ public final class ParryConfigScreen extends Screen {
 
     @Override
     protected void m_7856_() {
+        commit();
         rebuild();
     }
 
@@ -218,6 +219,7 @@ public final class ParryConfigScreen extends Screen {
     public boolean m_6050_(double x, double y, double delta) {
         int direction = delta > 0 ? -1 : 1;
         if (x < MARGIN + SIDEBAR) {
+            commit();
             categoryScroll = Mth.m_14045_(categoryScroll + direction, 0,
                     Math.max(0, categories.size() - categorySlots()));
         } else {
