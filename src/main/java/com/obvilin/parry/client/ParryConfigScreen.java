@@ -218,12 +218,11 @@ public final class ParryConfigScreen extends Screen {
     @Override
     public boolean m_6050_(double x, double y, double delta) {
         int direction = delta > 0 ? -1 : 1;
+        commit();
         if (x < MARGIN + SIDEBAR) {
-            commit();
             categoryScroll = Mth.m_14045_(categoryScroll + direction, 0,
                     Math.max(0, categories.size() - categorySlots()));
         } else {
-            commit();
             entryScroll = Mth.m_14045_(entryScroll + (direction * 2), 0,
                     Math.max(0, entries().size() - entrySlots()));
         }
