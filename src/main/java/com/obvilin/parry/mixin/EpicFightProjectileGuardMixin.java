@@ -27,7 +27,7 @@ public abstract class EpicFightProjectileGuardMixin {
             remap = false,
             require = 0
     )
-    private void parryRiposte$requireProjectileTiming(
+    private void parryAndRiposte$requireProjectileTiming(
             @Coerce Object skillContainer,
             @Coerce Object itemCapability,
             @Coerce Object damageEvent,

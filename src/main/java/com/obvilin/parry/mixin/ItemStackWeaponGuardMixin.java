@@ -13,7 +13,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(ItemStack.class)
 public abstract class ItemStackWeaponGuardMixin {
     @Inject(method = "getUseDuration", at = @At("HEAD"), cancellable = true)
-    private void parryBlock$guardDuration(CallbackInfoReturnable<Integer> callback) {
+    private void parryAndRiposte$guardDuration(CallbackInfoReturnable<Integer> callback) {
         ItemStack stack = (ItemStack) (Object) this;
         if (NativeWeaponGuard.active(stack)) {
             callback.setReturnValue(72000);
@@ -21,7 +21,7 @@ public abstract class ItemStackWeaponGuardMixin {
     }
 
     @Inject(method = "getUseAnimation", at = @At("HEAD"), cancellable = true)
-    private void parryBlock$guardAnimation(CallbackInfoReturnable<UseAnim> callback) {
+    private void parryAndRiposte$guardAnimation(CallbackInfoReturnable<UseAnim> callback) {
         ItemStack stack = (ItemStack) (Object) this;
         if (NativeWeaponGuard.active(stack)) {
             callback.setReturnValue(UseAnim.BLOCK);

@@ -12,7 +12,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(LivingEntity.class)
 public abstract class LivingEntityWeaponGuardMixin {
     @Inject(method = "isBlocking", at = @At("HEAD"), cancellable = true)
-    private void parryBlock$recognizeWeaponGuard(CallbackInfoReturnable<Boolean> callback) {
+    private void parryAndRiposte$recognizeWeaponGuard(CallbackInfoReturnable<Boolean> callback) {
         LivingEntity entity = (LivingEntity) (Object) this;
         if (NativeWeaponGuard.guarding(entity)) {
             callback.setReturnValue(true);

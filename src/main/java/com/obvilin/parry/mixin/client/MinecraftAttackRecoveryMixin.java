@@ -12,7 +12,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(Minecraft.class)
 public abstract class MinecraftAttackRecoveryMixin {
     @Inject(method = "startAttack", at = @At("HEAD"), cancellable = true)
-    private void parryAndBlock$lockAttackDuringRecovery(CallbackInfoReturnable<Boolean> callback) {
+    private void parryAndRiposte$lockAttackDuringRecovery(CallbackInfoReturnable<Boolean> callback) {
         if (ClientParryState.recoveryTicks() > 0) {
             callback.setReturnValue(false);
         }
