@@ -10,6 +10,6 @@ public interface ImpactResolver {
         LivingEntity attacker,
         LivingEntity defender,
         float rawDamage,
-        boolean explicitBlock
+        boolean shield
     );
 }

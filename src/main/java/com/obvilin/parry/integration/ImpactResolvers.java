@@ -8,7 +8,7 @@ import net.minecraftforge.fml.ModList;
 
 public final class ImpactResolvers {
     private static final ImpactResolver FALLBACK =
-        (source, attacker, defender, damage, explicit) -> Math.max(0.0D, damage);
+        (source, attacker, defender, damage, shield) -> Math.max(0.0D, damage);
     private static ImpactResolver obviLin;
     private static ImpactWeightAdjuster enduranceWeight;
 
@@ -38,12 +38,12 @@ public final class ImpactResolvers {
         LivingEntity attacker,
         LivingEntity defender,
         float rawDamage,
-        boolean explicit
+        boolean shield
     ) {
         if (attacker == null) return Math.max(0.0D, rawDamage);
         double raw = obviLin != null && ParryServerConfig.USE_IRON_BLOOD_IMPACT.get()
-            ? obviLin.impact(source, attacker, defender, rawDamage, explicit)
-            : FALLBACK.impact(source, attacker, defender, rawDamage, explicit);
+            ? obviLin.impact(source, attacker, defender, rawDamage, shield)
+            : FALLBACK.impact(source, attacker, defender, rawDamage, shield);
         return enduranceWeight == null ? raw : enduranceWeight.adjust(attacker, raw);
     }
 

@@ -20,12 +20,12 @@ public final class RiposteScaling {
         }
     }
 
-    public static boolean defer(LivingEntity attacker, LivingEntity defender, double multiplier) {
-        return obviLin != null && obviLin.defer(attacker, defender, Math.max(1.0D, multiplier));
+    public static boolean defer(LivingEntity attacker, LivingEntity target, double multiplier) {
+        return obviLin != null && obviLin.defer(attacker, target, Math.max(1.0D, multiplier));
     }
 
     /** Defense multiplier from Iron and Blood, or 1 when it is absent. */
-    public static double defenseMultiplier(LivingEntity attacker, LivingEntity defender) {
-        return obviLin == null ? 1.0D : obviLin.defenseMultiplier(attacker, defender);
+    public static double defenseMultiplier(LivingEntity attacker, LivingEntity target) {
+        return obviLin == null ? 1.0D : obviLin.defenseMultiplier(attacker, target);
     }
 }
