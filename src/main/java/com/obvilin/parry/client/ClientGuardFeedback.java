@@ -41,7 +41,7 @@ public final class ClientGuardFeedback {
     private static void spawnBlockSparks(LivingEntity defender, Entity attacker, int count) {
         Vec3 outward;
         if (attacker == null) {
-            double yaw = ThreadLocalRandom.current().nextDouble(0.0D, 6.2831854820251465D);
+            double yaw = ThreadLocalRandom.current().nextDouble(0.0D, Math.PI * 2.0D);
             outward = new Vec3(Math.cos(yaw), 0.0D, Math.sin(yaw));
         } else {
             outward = new Vec3(attacker.m_20185_() - defender.m_20185_(), 0.0D, attacker.m_20189_() - defender.m_20189_());
