@@ -32,7 +32,7 @@ import org.joml.Matrix4f;
 import org.junit.jupiter.api.*;
 import standin.Game;
 
-/** Jobs 4, 6, 10, 11, 12, 13 on the stand-in integrated client. */
+/** The stand-in integrated client: synced state, recovery lock, guard feedback and sparks, config screen, sounds and the first-person guard pose. */
 class ClientSideTest {
     static final String CLIENT = "parry_and_riposte-client.toml", COMMON = "parry_and_riposte-common.toml";
     static final ItemStack SWORD = new ItemStack(Items.IRON_SWORD);
@@ -54,7 +54,7 @@ class ClientSideTest {
     static int[] client() { return new int[] {recoveryTicks(), exposedTicks(), fallbackBrokenTicks()}; }
 
     @Test
-    void job10_syncedStateCountsDownEachClientTick() {
+    void syncedStateCountsDownEachClientTick() {
         g.give(MAIN_HAND, SWORD.m_41777_());
         List<Zombie> zombies = IntStream.rangeClosed(-2, 2).mapToObj(x -> g.spawnZombie(x, 2)).toList();
         g.rightClick();
@@ -84,7 +84,7 @@ class ClientSideTest {
     }
 
     @Test
-    void job6_recoveryFreezesAttackAnimationAndRefusesLocalAttacks() {
+    void recoveryFreezesAttackAnimationAndRefusesLocalAttacks() {
         g.give(MAIN_HAND, SWORD.m_41777_());
         Zombie z = g.spawnZombie(0, 2);
         g.rightClick();
@@ -130,7 +130,7 @@ class ClientSideTest {
     }
 
     @Test
-    void job11_guardFeedbackFollowsGuardIntensityAndClientSwitches() {
+    void guardFeedbackFollowsGuardIntensityAndClientSwitches() {
         var perfect = ParrySounds.GUARD_PERFECT.get();
         assertFeedback(SWORD, 6, 14, perfect); // intensity 8 / 8
         assertFeedback(SWORD, 20, 7, ParrySounds.GUARD_NORMAL.get());
@@ -162,7 +162,7 @@ class ClientSideTest {
     }
 
     @Test
-    void job11_blockSparkParticle() throws Exception {
+    void blockSparkParticle() throws Exception {
         int[] stageStart = {0, 3, 7, 12, 14, 15};
         var camera = new Camera();
         camera.setRotation(30, 20);
@@ -240,7 +240,7 @@ class ClientSideTest {
     final Screen parent = new Screen(Component.m_237113_("Mods")) {};
 
     @Test
-    void job12_configScreenEditsDraftsAndCancelSavesNothing() throws Exception {
+    void configScreenEditsDraftsAndCancelSavesNothing() throws Exception {
         String common = file(COMMON), client = file(CLIENT);
         Screen s = open();
         assertEquals(List.of("SAVE", "RESET", "CANCEL", "Weapon Guard", "Parry", "Compatibility", "Feedback", "ON"), buttons(s));
@@ -267,7 +267,7 @@ class ClientSideTest {
     }
 
     @Test
-    void job12_configScreenSaveSetsAndSavesValues() throws Exception {
+    void configScreenSaveSetsAndSavesValues() throws Exception {
         try {
             Screen s = open();
             press(s, "Parry", 0);
@@ -290,7 +290,7 @@ class ClientSideTest {
     }
 
     @Test
-    void job13_soundEventsAndLegacyRemap() {
+    void soundEventsAndLegacyRemap() {
         var normal = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("parry_and_riposte:guard_normal"));
         var perfect = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("parry_and_riposte:guard_perfect"));
         assertTrue(normal != null && perfect != null);
@@ -325,7 +325,7 @@ class ClientSideTest {
     }
 
     @Test
-    void job4_firstPersonGuardPose() {
+    void firstPersonGuardPose() {
         assertTrue(guardPoseChanges(Items.IRON_SWORD, MAIN_HAND, false));
         assertFalse(guardPoseChanges(Items.IRON_SWORD, OFF_HAND, false));
         assertFalse(guardPoseChanges(Items.IRON_SWORD, MAIN_HAND, true));

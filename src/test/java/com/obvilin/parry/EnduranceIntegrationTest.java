@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Game;
 
-/** Job 16: Stamina and Endurance pays for guards. */
+/** Stamina and Endurance pays for guards. */
 class EnduranceIntegrationTest {
     Game g;
     Zombie z;

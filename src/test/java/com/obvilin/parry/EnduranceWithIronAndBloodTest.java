@@ -11,7 +11,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 import standin.Game;
 
-/** Job 16 with Iron and Blood's impact authoritative: a perfect guard costs the full impact. */
+/** Stamina and Endurance with Iron and Blood's impact authoritative: a perfect guard costs the full impact. */
 class EnduranceWithIronAndBloodTest {
     double cost(int useTicks) {
         Game g = Game.start("endurance_and_stamina", "iron_and_blood");

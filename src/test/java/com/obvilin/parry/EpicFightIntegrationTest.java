@@ -23,7 +23,7 @@ import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 
-/** Job 14: Epic Fight's guard, its Guard slot and its client, with epicfight loaded. */
+/** Epic Fight's guard, its Guard slot and its client, with epicfight loaded. */
 class EpicFightIntegrationTest {
     static ControlEngine keys() {
         return ClientEngine.getInstance().controlEngine;
@@ -53,7 +53,7 @@ class EpicFightIntegrationTest {
     }
 
     @Test
-    void job14_heldGuardBlocksAZombieAndTheZombieRecovers() {
+    void heldGuardBlocksAZombieAndTheZombieRecovers() {
         Game game = holdingGuard();
         Zombie zombie = game.spawnZombie(0, 2);
         game.tick(10);

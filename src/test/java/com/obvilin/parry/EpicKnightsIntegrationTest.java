@@ -18,7 +18,7 @@ import standin.Game;
 import yesman.epicfight.client.ClientEngine;
 import yesman.epicfight.client.events.engine.ControlEngine;
 
-/** Job 15: Epic Knights' weapons next to Epic Fight's guard, with epicfight and magistuarmory loaded. */
+/** Epic Knights' weapons next to Epic Fight's guard, with epicfight and magistuarmory loaded. */
 class EpicKnightsIntegrationTest {
     Game game;
 
@@ -46,7 +46,7 @@ class EpicKnightsIntegrationTest {
     }
 
     @Test
-    void job15_heldEpicFightGuardClearsTheLongswordBlock() {
+    void heldEpicFightGuardClearsTheLongswordBlock() {
         ItemStack longsword = longsword();
         game.give(MAIN_HAND, longsword);
         game.rightClick();

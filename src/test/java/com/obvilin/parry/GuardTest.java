@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Game;
 
-/** Jobs 5 to 9: guarding a hit, attacker recovery, riposte, arrows and the public queries, on the server. */
+/** Guarding a hit, attacker recovery, riposte, arrows and the public queries, on the server. */
 class GuardTest {
     static final String COMMON = "parry_and_riposte-common.toml";
     Game g;

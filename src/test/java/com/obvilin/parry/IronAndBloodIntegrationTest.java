@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Game;
 
-/** Job 17: Iron and Blood measures guards, receives their feedback and owns the riposte's damage. */
+/** Iron and Blood measures guards, receives their feedback and owns the riposte's damage. */
 class IronAndBloodIntegrationTest {
     static final String CONFIG = "parry_and_riposte-common.toml";
     static ObviLinDamageEvent last; // the last damage event, as its listeners left it

@@ -24,7 +24,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 import standin.Game;
 
-/** Job 1 (loading the mod) and job 4 (the native weapon guard). */
+/** Loading the mod, and the native weapon guard. */
 class LoadingTest {
     static Object field(Class<?> type, String name) throws ReflectiveOperationException {
         Field field = type.getDeclaredField(name);

@@ -11,7 +11,7 @@ import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.Test;
 import standin.Game;
 
-/** Job 3: the parry state each living entity carries through its capability provider. */
+/** The parry state each living entity carries through its capability provider. */
 class ParryDataTest {
     final ParryDataProvider provider = new ParryDataProvider();
     final IParryData data = provider.getCapability(ParryCapabilities.DATA).resolve().orElseThrow();

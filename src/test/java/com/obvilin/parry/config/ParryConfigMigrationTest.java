@@ -8,7 +8,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 2: legacy config files migrate to the new names. */
+/** Legacy config files migrate to the new names. */
 class ParryConfigMigrationTest {
     @TempDir
     Path dir;
