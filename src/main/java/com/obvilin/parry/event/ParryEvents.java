@@ -46,7 +46,7 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "parry_and_riposte")
 public final class ParryEvents {
     // Use ticks a raised guard needs before it counts; the perfect-parry window starts here.
-    private static final int VANILLA_GUARD_RAISE_TICKS = 5;
+    public static final int VANILLA_GUARD_RAISE_TICKS = 5;
 
     private ParryEvents() {
     }

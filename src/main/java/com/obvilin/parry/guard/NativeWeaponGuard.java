@@ -1,6 +1,7 @@
 package com.obvilin.parry.guard;
 
 import com.obvilin.parry.config.ParryServerConfig;
+import com.obvilin.parry.event.ParryEvents;
 import com.obvilin.parry.integration.EpicFightParryCompat;
 
 import java.util.Collections;
@@ -64,7 +65,7 @@ public final class NativeWeaponGuard {
 
     public static boolean guarding(LivingEntity entity) {
         return entity.m_6117_()
-            && entity.m_21252_() >= 5
+            && entity.m_21252_() >= ParryEvents.VANILLA_GUARD_RAISE_TICKS
             && active(entity.m_21211_());
     }
 
