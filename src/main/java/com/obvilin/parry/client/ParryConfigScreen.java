@@ -308,7 +308,7 @@ public final class ParryConfigScreen extends Screen {
     }
 
     private static Optional<Bounds> bounds(Entry entry) {
-        String comments = entry.spec().getLevelComment(entry.value().getPath());
+        String comments = entry.spec().getSpec().<ForgeConfigSpec.ValueSpec>get(entry.value().getPath()).getComment();
         if (comments == null) {
             return Optional.empty();
         }
@@ -379,7 +379,7 @@ public final class ParryConfigScreen extends Screen {
         @Override
         protected void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
             graphics.m_280509_(m_252754_(), m_252907_(), m_252754_() + f_93618_, m_252907_() + f_93619_, color);
-            super.m_87963_(graphics, mouseX, mouseY, partialTick);
+            m_280139_(graphics, Minecraft.m_91087_().f_91062_, 0xFFFFFF);
         }
     }
 }

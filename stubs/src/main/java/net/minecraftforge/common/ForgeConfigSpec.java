@@ -2,6 +2,8 @@
 // the loader has loaded it (missing or wrongly typed values get their default, out-of-range ones the nearest bound).
 package net.minecraftforge.common;
 
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.core.UnmodifiableConfig;
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 
 import java.util.ArrayList;
@@ -37,13 +39,18 @@ public class ForgeConfigSpec {
         config.save();
     }
 
-    /** The comment of the value at that path; a ranged value's ends with "Range: min ~ max". */
-    public String getLevelComment(List<String> path) {
-        ValueSpec value = values.get(path);
-        return value == null ? null : value.comment();
+    /** The value specs by path; a ranged value's comment ends with "Range: min ~ max". */
+    public UnmodifiableConfig getSpec() {
+        Config spec = Config.inMemory();
+        values.forEach(spec::set);
+        return spec;
     }
 
-    private record ValueSpec(String comment, Object defaultValue, Number min, Number max) {
+    public record ValueSpec(String comment, Object defaultValue, Number min, Number max) {
+        public String getComment() {
+            return comment;
+        }
+
         boolean accepts(Object value) {
             if (defaultValue instanceof Boolean) return value instanceof Boolean;
             return value instanceof Number number && number.doubleValue() >= min.doubleValue()

@@ -3,6 +3,7 @@ package net.minecraft.client.gui.components;
 
 import java.util.function.Supplier;
 
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
@@ -25,6 +26,10 @@ public class Button extends AbstractWidget {
     /** renderWidget: draws nothing. */
     @Override
     protected void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+    }
+
+    /** renderString: draws nothing. */
+    public void m_280139_(GuiGraphics graphics, Font font, int color) {
     }
 
     @FunctionalInterface
