@@ -14,10 +14,12 @@ import java.util.Map;
 
 public class ForgeConfigSpec {
     private final Map<List<String>, ValueSpec> values;
+    private final Config spec = Config.inMemory();
     private CommentedFileConfig config;
 
     private ForgeConfigSpec(Map<List<String>, ValueSpec> values) {
         this.values = values;
+        values.forEach(spec::set);
     }
 
     /** For the loader: binds the loaded file, corrects it and writes it back with its comments. */
@@ -41,8 +43,6 @@ public class ForgeConfigSpec {
 
     /** The value specs by path; a ranged value's comment ends with "Range: min ~ max". */
     public UnmodifiableConfig getSpec() {
-        Config spec = Config.inMemory();
-        values.forEach(spec::set);
         return spec;
     }
 
